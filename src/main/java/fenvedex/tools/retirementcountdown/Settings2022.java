@@ -165,6 +165,12 @@ public class Settings2022 extends Activity  {
             }
         };
 
+        acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
+            @Override
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            }
+        };
+
         // Pending purchases must be enabled before the client can be built.
         billingClient = BillingClient.newBuilder(context)
                 .setListener(purchasesUpdatedListener)
@@ -488,7 +494,7 @@ public class Settings2022 extends Activity  {
                             //check in case old version bought to prevent purchase of ads removal and user has paid already.
                             if(sku.equals("removeads2017")){
                                 savePreferences("removeads2022", true);
-                                savePreferences("puchased2017", true);
+                                savePreferences("purchased2017", true);
                             }
 
                         }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (a billing service that is not rebuilt here): only the members
+ * that the app calls. It answers unpaid: no purchase goes through.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

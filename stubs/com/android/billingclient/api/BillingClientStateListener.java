@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing (a billing service that is not rebuilt here): only the members
+ * that the app calls. It answers unpaid: no purchase goes through.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

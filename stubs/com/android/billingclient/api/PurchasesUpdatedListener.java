@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (a billing service that is not rebuilt here): only the members
+ * that the app calls. It answers unpaid: no purchase goes through.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

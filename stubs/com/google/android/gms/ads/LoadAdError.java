@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service that is not rebuilt here): only the
+ * members that the app calls; no network.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service that is not rebuilt here): only the
+ * members that the app calls; no network.
+ */
+package com.google.android.gms.ads;
+
+public class RequestConfiguration {
+
+    public static class Builder {
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
