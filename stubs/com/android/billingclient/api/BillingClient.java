@@ -6,6 +6,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int SERVICE_UNAVAILABLE = 2;
     }
 
     public static final class SkuType {
@@ -25,20 +28,27 @@ public class BillingClient {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     // The purchases that this user owns: none, as nothing can be paid here.
     private final List<Purchase> purchases = new ArrayList<Purchase>();
 
-    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+    private BillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
+        this.context = context;
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public static class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -50,7 +60,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 
@@ -72,15 +82,21 @@ public class BillingClient {
         return sku.startsWith("removeads") ? "$2.99" : "$0.99";
     }
 
+    /** Prices come from the store, so without a network there are none. */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean online = network != null && network.isConnected();
         final List<SkuDetails> skuDetailsList = new ArrayList<SkuDetails>();
         for (String sku : params.skusList) {
-            skuDetailsList.add(new SkuDetails(sku, priceOf(sku)));
+            if (online) {
+                skuDetailsList.add(new SkuDetails(sku, priceOf(sku)));
+            }
         }
         later(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), skuDetailsList);
+                listener.onSkuDetailsResponse(new BillingResult(online ? BillingResponseCode.OK
+                        : BillingResponseCode.SERVICE_UNAVAILABLE), skuDetailsList);
             }
         });
     }
