@@ -134,7 +134,7 @@ public class Settings2022Test {
     }
 
     @Test
-    public void freeThemeIsSavedAndPremiumThemeStartsAPurchaseInstead() {
+    public void freeAndOwnedThemesAreSavedAndAnUnownedOneIsNot() {
         Settings2022 settings = open();
         settings.findViewById(R.id.reltheme).performClick();
         GridView grid = settings.findViewById(R.id.grid);
@@ -150,6 +150,12 @@ public class Settings2022Test {
         ((GridView) settings.findViewById(R.id.grid)).performItemClick(null, 9, 9);
         idle();
         assertEquals(3, prefs.getInt("theme", 0));
+
+        prefs.edit().putBoolean("bgbuddha", true).commit();
+        settings = Robolectric.buildActivity(Settings2022.class).setup().get();
+        settings.findViewById(R.id.changeimg).performClick();
+        ((GridView) settings.findViewById(R.id.grid)).performItemClick(null, 9, 9);
+        assertEquals(9, prefs.getInt("theme", 0));
     }
 
     @Test
