@@ -216,23 +216,23 @@ public class MainActivityTest {
         assertTrue(text(info, R.id.infotext).contains("Settings"));
     }
 
+    // The screen that the button opens lists at least three entries, the first holding the word.
+    private static void assertListScreen(Intent intent, Class<? extends Activity> screen, int listId, String word) {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ListView list = activity.findViewById(listId);
+        assertTrue(list.getCount() >= 3);
+        assertTrue(list.getItemAtPosition(0).toString().contains(word));
+    }
+
     @Test
     public void quoteButtonOpensRetirementQuotes() {
         prefs.edit().putBoolean("removeads2022", true).commit();
-        Intent intent = click(launch(), R.id.quotebutton);
-        QuoteActivity quotes = Robolectric.buildActivity(QuoteActivity.class, intent).setup().get();
-        ListView list = quotes.findViewById(R.id.quoteslist);
-        assertTrue(list.getCount() >= 3);
-        assertTrue(list.getItemAtPosition(0).toString().contains("Retire"));
+        assertListScreen(click(launch(), R.id.quotebutton), QuoteActivity.class, R.id.quoteslist, "Retire");
     }
 
     @Test
     public void funButtonOpensRetirementJokes() {
-        Intent intent = click(launch(), R.id.ebutton);
-        Entertainment jokes = Robolectric.buildActivity(Entertainment.class, intent).setup().get();
-        ListView list = jokes.findViewById(R.id.jokeslist);
-        assertTrue(list.getCount() >= 3);
-        assertTrue(list.getItemAtPosition(0).toString().contains("Retired"));
+        assertListScreen(click(launch(), R.id.ebutton), Entertainment.class, R.id.jokeslist, "Retired");
     }
 
     @Test
