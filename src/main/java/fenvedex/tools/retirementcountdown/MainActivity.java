@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
 
 	int sleeptime;
 	LocalDateTime eventDate;
+	Thread countdownThread;
 
 	ProgressDialog progressDialog, shareWaitDialog;
 	File sharefile;
@@ -237,8 +238,10 @@ public class MainActivity extends Activity {
 		updateTextView(eventDate);
 
 		// The worker sleeps 1000 ms per loop and posts each update to the UI thread, because views
-		// may only be changed there. Interrupting the thread ends the loop.
-		Thread t = new Thread() {
+		// may only be changed there. Interrupting the thread ends the loop; onResume reruns this
+		// setup, so the previous worker is ended first.
+		if (countdownThread != null) countdownThread.interrupt();
+		countdownThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -255,7 +258,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		t.start();
+		countdownThread.start();
 
 		sharebutton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -332,6 +335,7 @@ public class MainActivity extends Activity {
 		// The fixed file name means each share overwrites the previous image in the external cache
 		// directory.
 		File filename = new File(context.getExternalCacheDir(), "MyCountdown.png");
+		sharefile = filename;
 		try {
 			FileOutputStream fos = new FileOutputStream(String.valueOf(filename));
 			b_view.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -446,6 +450,8 @@ public class MainActivity extends Activity {
 			// Years, months, days and time fields come from one period, so each field holds only
 			// the remainder left after the larger units.
 			Period p = new Period(now, eventTime, PeriodType.yearMonthDayTime());
+			// A total for a hidden unit's neighbour counts from here: now plus the units shown so far.
+			LocalDateTime from = now;
 
 			//YEARS			--------------------------------------------------------------------------------------
 			if (showYears) {
@@ -465,6 +471,7 @@ public class MainActivity extends Activity {
 					displayText += year;
 				}
 				years.setText(displayText);
+				from = from.plusYears(year);
 			} else {
 				years.setVisibility(View.GONE);
 				lyears.setVisibility(View.GONE);
@@ -494,6 +501,7 @@ public class MainActivity extends Activity {
 					displayText += month;
 				}
 				months.setText(displayText);
+				from = from.plusMonths(month);
 			} else {
 				months.setVisibility(View.GONE);
 				lmonths.setVisibility(View.GONE);
@@ -507,9 +515,9 @@ public class MainActivity extends Activity {
 				//if months are hidden, calculate total days separately, else use p
 				int day = -1;
 				if (!showMonths) {
-					// This checks only whether months are hidden, not years. With years shown and
-					// months hidden, a gap of 1 year 2 months 5 days shows about 430 days.
-					day = Days.daysBetween(now , eventTime).getDays();
+					// With months hidden, days counts from the shown years on: a gap of 1 year 2
+					// months 5 days shows about 66 days with years shown, about 430 without.
+					day = Days.daysBetween(from , eventTime).getDays();
 				} else {
 					day = p.getDays();
 				}
@@ -525,6 +533,7 @@ public class MainActivity extends Activity {
 					displayText += day;
 				}
 				days.setText(displayText);
+				from = from.plusDays(day);
 			} else {
 				days.setVisibility(View.GONE);
 				ldays.setVisibility(View.GONE);
@@ -537,9 +546,9 @@ public class MainActivity extends Activity {
 
 				//if days are hidden, calculate total hours separately, else use p
 				if (!showDays) {
-					// This falls back to a total only when days are hidden, regardless of the
-					// larger units. Two days and three hours away with days hidden shows 51.
-					totalHours = Hours.hoursBetween(now , eventTime).getHours();
+					// With days hidden, hours counts from the shown larger units on. Two days and
+					// three hours away with days hidden shows 51.
+					totalHours = Hours.hoursBetween(from , eventTime).getHours();
 				} else {
 					totalHours = p.getHours();
 				}
@@ -564,8 +573,9 @@ public class MainActivity extends Activity {
 
 				//if hours are hidden, calculate total minutes separately, else use p
 				if (!showHours) {
-					// With hours hidden, minutes shows the total: 1 hour 30 minutes away shows 90.
-					totalMins = Minutes.minutesBetween(now , eventTime).getMinutes();
+					// With hours hidden, minutes counts from the shown larger units on: 1 hour 30
+					// minutes away shows 90.
+					totalMins = Minutes.minutesBetween(from , eventTime).getMinutes();
 				} else {
 					totalMins = p.getMinutes();
 				}
@@ -815,6 +825,7 @@ public class MainActivity extends Activity {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		countdownThread.interrupt();
 
 		try {
 			sharefile.delete();

@@ -588,10 +588,11 @@ public class Settings2022 extends Activity  {
                         bshowDays = true;
                         showDays.setChecked(true);
                     }
-                } else if (!showMonths.isChecked())
+                } else if (!showMonths.isChecked()) {
                     bshowMonths = false;
-                showYears.setChecked(false);
-                bshowYears = false;
+                    showYears.setChecked(false);
+                    bshowYears = false;
+                }
             }
         });
 

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.temporal.ChronoUnit;
 import java.util.Set;
 
 import hotchemi.android.rate.AppRate;
@@ -127,17 +126,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void hiddenUnitTurnsTheNextUnitIntoATotal() {
+    public void hiddenUnitTurnsTheNextUnitIntoTheRestAfterTheShownUnits() {
         prefs.edit().putBoolean("showYears", false).putBoolean("showDays", false).commit();
         MainActivity activity = launch();
 
         assertEquals(View.GONE, visibility(activity, R.id.labelyears));
         assertEquals(View.GONE, visibility(activity, R.id.tvdays));
-        assertEquals("27", text(activity, R.id.tvmonths));
-        long hours = ChronoUnit.HOURS.between(java.time.LocalDateTime.of(2030, 1, 10, 10, 0),
-                java.time.LocalDateTime.of(2032, 4, 14, 15, 6));
-        assertEquals("" + hours, text(activity, R.id.tvhours));
-        assertEquals("6", text(activity, R.id.tvmins));
+        assertEquals("27 101 6", text(activity, R.id.tvmonths) + " " + text(activity, R.id.tvhours) + " "
+                + text(activity, R.id.tvmins));
+
+        // years shown, months and hours hidden: days and minutes leave out the shown units
+        prefs.edit().putBoolean("showYears", true).putBoolean("showMonths", false).putBoolean("showDays", true)
+                .putBoolean("showHours", false).commit();
+        activity = launch();
+        assertEquals("2 95 306", text(activity, R.id.tvyears) + " " + text(activity, R.id.tvdays) + " "
+                + text(activity, R.id.tvmins));
+    }
+
+    @Test
+    public void countdownWorkersEndWhenTheScreenIsSetUpAgainOrDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith(MainActivity.class.getName())) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -193,10 +193,14 @@ public class Settings2022Test {
         assertFalse(((CheckBox) settings.findViewById(R.id.cbmonths)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.cbyears)).isChecked());
         assertFalse(prefs.contains("showDays"));
+        // checking years again with days shown also checks months, and years stays checked
+        settings.findViewById(R.id.cbdays).performClick();
+        settings.findViewById(R.id.cbyears).performClick();
+        assertTrue(((CheckBox) settings.findViewById(R.id.cbyears)).isChecked());
 
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        assertEquals("false false false true", prefs.getBoolean("showYears", true) + " " + prefs.getBoolean("showMonths", true)
+        assertEquals("true true true true", prefs.getBoolean("showYears", true) + " " + prefs.getBoolean("showMonths", true)
                 + " " + prefs.getBoolean("showDays", true) + " " + prefs.getBoolean("showHours", false));
     }
 
