@@ -141,34 +141,34 @@ public class MainActivity extends Activity {
 		monthname = sP.getString("monthname", "");
 		themeID = sP.getInt("theme", 0);
 
-		viewtoConvert = (RelativeLayout) findViewById(R.id.wrapper);
-		viewclassic = (RelativeLayout) findViewById(R.id.relcountdown);
-		viewmodern = (TableLayout) findViewById(R.id.tablecountdown);
-		bgImage = (ImageView) findViewById(R.id.bgimage);
-		relbg = (RelativeLayout) findViewById(R.id.relbg);
-		relstyle = (RelativeLayout) findViewById(R.id.relstylecontainer);
+		viewtoConvert = findViewById(R.id.wrapper);
+		viewclassic = findViewById(R.id.relcountdown);
+		viewmodern = findViewById(R.id.tablecountdown);
+		bgImage = findViewById(R.id.bgimage);
+		relbg = findViewById(R.id.relbg);
+		relstyle = findViewById(R.id.relstylecontainer);
 
-		infobutton = (ImageView) findViewById(R.id.infobutton);
-		settingsbutton = (ImageView) findViewById(R.id.settingsbutton);
-		sharebutton = (ImageView) findViewById(R.id.sharebutton);
-		qbutton = (ImageView) findViewById(R.id.quotebutton);
-		lbutton = (ImageView) findViewById(R.id.listbutton);
-		ebutton = (ImageView) findViewById(R.id.ebutton);
+		infobutton = findViewById(R.id.infobutton);
+		settingsbutton = findViewById(R.id.settingsbutton);
+		sharebutton = findViewById(R.id.sharebutton);
+		qbutton = findViewById(R.id.quotebutton);
+		lbutton = findViewById(R.id.listbutton);
+		ebutton = findViewById(R.id.ebutton);
 
-		names = (TextView) findViewById(R.id.name);
-		until = (TextView) findViewById(R.id.until);
+		names = findViewById(R.id.name);
+		until = findViewById(R.id.until);
 
 		//AdView
 		adContainerView = findViewById(R.id.adContainerCD);
 
-		eventdateTV = (TextView)findViewById(R.id.date);
+		eventdateTV = findViewById(R.id.date);
 
-		lyears = (TextView)findViewById(R.id.labelyears);
-		lmonths = (TextView)findViewById((R.id.labelmonths));
-		ldays = (TextView)findViewById(R.id.labeldays);
-		lhours = (TextView)findViewById(R.id.labelhours);
-		lmins = (TextView)findViewById(R.id.labelmins);
-		lsecs = (TextView) findViewById(R.id.labelseconds);
+		lyears = findViewById(R.id.labelyears);
+		lmonths = findViewById(R.id.labelmonths);
+		ldays = findViewById(R.id.labeldays);
+		lhours = findViewById(R.id.labelhours);
+		lmins = findViewById(R.id.labelmins);
+		lsecs = findViewById(R.id.labelseconds);
 
 		adsRemovedOld = sP.getBoolean("purchased2017", false);
 		adsRemoved = sP.getBoolean("removeads2022", false);
@@ -367,23 +367,23 @@ public class MainActivity extends Activity {
 			viewclassic.setVisibility(View.GONE);
 			viewmodern.setVisibility(View.VISIBLE);
 
-			years = (TextView) findViewById(R.id.tvyears);
-			months = (TextView) findViewById(R.id.tvmonths);
-			days = (TextView) findViewById(R.id.tvdays);
-			hours = (TextView) findViewById(R.id.tvhours);
-			minutes = (TextView) findViewById(R.id.tvmins);
-			seconds = (TextView) findViewById(R.id.tvsecs);
+			years = findViewById(R.id.tvyears);
+			months = findViewById(R.id.tvmonths);
+			days = findViewById(R.id.tvdays);
+			hours = findViewById(R.id.tvhours);
+			minutes = findViewById(R.id.tvmins);
+			seconds = findViewById(R.id.tvsecs);
 		} else if (countdownstyle == 1) {
 			//set vars, use matching layout
 			viewclassic.setVisibility(View.VISIBLE);
 			viewmodern.setVisibility(View.GONE);
 
-			years = (TextView) findViewById(R.id.years);
-			months = (TextView) findViewById(R.id.months);
-			days = (TextView) findViewById(R.id.days);
-			hours = (TextView) findViewById(R.id.hours);
-			minutes = (TextView) findViewById(R.id.minutes);
-			seconds = (TextView) findViewById(R.id.seconds);
+			years = findViewById(R.id.years);
+			months = findViewById(R.id.months);
+			days = findViewById(R.id.days);
+			hours = findViewById(R.id.hours);
+			minutes = findViewById(R.id.minutes);
+			seconds = findViewById(R.id.seconds);
 		}
 	}
 

@@ -180,31 +180,31 @@ public class Settings2022 extends Activity  {
         connectToGooglePlayBilling();
 
 		fillThemeVector();
-        calIcon = (ImageButton) findViewById(R.id.date1);
-        timeImage = (ImageButton) findViewById(R.id.time1);
-        editIcon=(ImageButton)findViewById(R.id.edit);
-        changeImg=(ImageButton)findViewById(R.id.changeimg);
-        editPhrase=(ImageButton)findViewById(R.id.editphrase);
-        buyButton=(Button)findViewById(R.id.buyButton);
-        pick=(Button)findViewById(R.id.pick);
-        save = (Button) findViewById(R.id.save);
-        inviteButton = (Button) findViewById(R.id.inviteBtn);
-        themeName=(TextView)findViewById(R.id.themename);
-        placeET=(TextView)findViewById(R.id.destination);
-        phraseET=(TextView)findViewById(R.id.phrase2);
-        scrollView=(ScrollView)findViewById(R.id.scrollsettings);
-        eventdateTV = (TextView) findViewById(R.id.eventdatefield1);
-        eventtimeTV = (TextView) findViewById(R.id.eventtimefield1);
-        relbg = (RelativeLayout) findViewById(R.id.relbg);
-        reltheme = (RelativeLayout) findViewById(R.id.reltheme);
-        bgImage = (ImageView) findViewById(R.id.bgimage);
-        themeImg = (ImageView) findViewById(R.id.themeimg);
-        showYears = (CheckBox) findViewById(R.id.cbyears);
-        showMonths = (CheckBox) findViewById(R.id.cbmonths);
-        showDays = (CheckBox) findViewById(R.id.cbdays);
-        showHours = (CheckBox) findViewById(R.id.cbhours);
-        showMins = (CheckBox) findViewById(R.id.cbmins);
-        showSecs = (CheckBox) findViewById(R.id.cbsecs);
+        calIcon = findViewById(R.id.date1);
+        timeImage = findViewById(R.id.time1);
+        editIcon=findViewById(R.id.edit);
+        changeImg=findViewById(R.id.changeimg);
+        editPhrase=findViewById(R.id.editphrase);
+        buyButton=findViewById(R.id.buyButton);
+        pick=findViewById(R.id.pick);
+        save = findViewById(R.id.save);
+        inviteButton = findViewById(R.id.inviteBtn);
+        themeName=findViewById(R.id.themename);
+        placeET=findViewById(R.id.destination);
+        phraseET=findViewById(R.id.phrase2);
+        scrollView=findViewById(R.id.scrollsettings);
+        eventdateTV = findViewById(R.id.eventdatefield1);
+        eventtimeTV = findViewById(R.id.eventtimefield1);
+        relbg = findViewById(R.id.relbg);
+        reltheme = findViewById(R.id.reltheme);
+        bgImage = findViewById(R.id.bgimage);
+        themeImg = findViewById(R.id.themeimg);
+        showYears = findViewById(R.id.cbyears);
+        showMonths = findViewById(R.id.cbmonths);
+        showDays = findViewById(R.id.cbdays);
+        showHours = findViewById(R.id.cbhours);
+        showMins = findViewById(R.id.cbmins);
+        showSecs = findViewById(R.id.cbsecs);
         mCalendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat(DATE_FORMAT);
         bshowYears=sP.getBoolean("showYears", true);
@@ -693,10 +693,9 @@ public class Settings2022 extends Activity  {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Dialog1);
         // set the input view to alertdialog builder
         alertDialogBuilder.setView(promptsView);
-        TextView title= (TextView) promptsView.findViewById(R.id.dialogTitle);
+        TextView title= promptsView.findViewById(R.id.dialogTitle);
         title.setText("Phrase");
-        final EditText userInputDialogEditText = (EditText) promptsView
-                .findViewById(R.id.userInputDialog);
+        final EditText userInputDialogEditText = promptsView.findViewById(R.id.userInputDialog);
         userInputDialogEditText.setText(cdphrase);
         // set dialog message
         alertDialogBuilder
@@ -734,7 +733,7 @@ public class Settings2022 extends Activity  {
         // Settings2022 and finishes this instance, which brings the settings layout back.
         setContentView(R.layout.theme);
         adapter = new CustomGrid(this, allThemes);
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         Utils.setUpThemeGrid(this, grid, adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -797,7 +796,7 @@ public class Settings2022 extends Activity  {
     }
 
     private void setUpSpinnerForStyle() {
-        style_spinner = (Spinner) findViewById(R.id.spinnerstyle);
+        style_spinner = findViewById(R.id.spinnerstyle);
         int s = sP.getInt("style", 0);
         MyCustomAdapter adapter = new MyCustomAdapter(this,
                 R.layout.rowstyle, styles, styleimages, "style"
@@ -1038,10 +1037,10 @@ public class Settings2022 extends Activity  {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(textViewResourceId, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.themename);
+            TextView label = row.findViewById(R.id.themename);
             label.setText(values[position]);
 
-            ImageView icon = (ImageView) row.findViewById(R.id.icon);
+            ImageView icon = row.findViewById(R.id.icon);
 
             if (type.equals("style"))
                 icon.setImageResource(image[position]);

@@ -36,9 +36,9 @@ public class ToDoList extends Activity {
         } catch (JSONException e) {
         }
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
-        ListView list = (ListView) findViewById(R.id.todolist);
+        ListView list = findViewById(R.id.todolist);
         list.setAdapter(adapter);
-        final EditText input = (EditText) findViewById(R.id.todoinput);
+        final EditText input = findViewById(R.id.todoinput);
 
         findViewById(R.id.addbutton).setOnClickListener(new View.OnClickListener() {
             @Override

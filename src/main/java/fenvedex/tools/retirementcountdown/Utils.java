@@ -20,7 +20,7 @@ public class Utils {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Dialog1);
         alertDialogBuilder.setView(promptsView);
         ((TextView) promptsView.findViewById(R.id.dialogTitle)).setText("Name");
-        final EditText userInputDialogEditText = (EditText) promptsView.findViewById(R.id.userInputDialog);
+        final EditText userInputDialogEditText = promptsView.findViewById(R.id.userInputDialog);
         userInputDialogEditText.setText(name);
         alertDialogBuilder
                 .setCancelable(false)
