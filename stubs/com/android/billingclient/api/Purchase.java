@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import java.util.Collections;
 import java.util.List;
 
-/** A purchase as the store signs it: its JSON fields productId, purchaseState, purchaseToken,
- * purchaseTime and acknowledged, with the signature over that JSON. */
+/** A purchase as the store signs it: its JSON fields productId, purchaseState, purchaseToken
+ * and acknowledged, with the signature over that JSON. */
 public class Purchase {
 
     public static final class PurchaseState {
@@ -49,9 +49,5 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
-    }
-
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
     }
 }

@@ -57,8 +57,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.List;
 
 import org.joda.time.Days;
 import org.joda.time.Hours;
@@ -201,8 +199,7 @@ public class MainActivity extends Activity {
 			builder.setTitle("App Update April 2022");
 			builder.setMessage("If you already paid for removing ads and they are showing up after this update, please simply click on the settings button and then go back.");
 			builder.setPositiveButton("OK",null);
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			builder.create().show();
 
 			savePreferences("toastUpdateApril2022", true);
 		}
@@ -215,7 +212,6 @@ public class MainActivity extends Activity {
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
-						task.isSuccessful();
 					}
 				});
 
@@ -337,7 +333,7 @@ public class MainActivity extends Activity {
 		File filename = new File(context.getExternalCacheDir(), "MyCountdown.png");
 		sharefile = filename;
 		try {
-			FileOutputStream fos = new FileOutputStream(String.valueOf(filename));
+			FileOutputStream fos = new FileOutputStream(filename);
 			b_view.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
@@ -684,7 +680,6 @@ public class MainActivity extends Activity {
 		int adWidth = (int) (widthPixels / density);
 
 		// anchored adaptive banner for the current orientation
-		AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth).getHeight();
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
@@ -696,8 +691,6 @@ public class MainActivity extends Activity {
 		AdSize adSize = getAdSize();
 		// Set the adaptive ad size on the ad view.
 		adView.setAdSize(adSize);
-		//test device for purpose of testing during development. If no longer used, delete this
-		final List<String> testDeviceIds = Arrays.asList("53614DD754E072846DEF45E16F4164B1");
 		RequestConfiguration configuration = new RequestConfiguration.Builder().build();
 		MobileAds.setRequestConfiguration(configuration);
 
@@ -717,7 +710,6 @@ public class MainActivity extends Activity {
 	public void loadInterAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		final List<String> testDeviceIds = Arrays.asList("53614DD754E072846DEF45E16F4164B1");
 		RequestConfiguration configuration = new RequestConfiguration.Builder().build();
 		MobileAds.setRequestConfiguration(configuration);
 
@@ -773,10 +765,6 @@ public class MainActivity extends Activity {
 				// back to direct navigation.
 				Log.i(TAG, loadAdError.getMessage());
 				interstitialAd = null;
-				String error =
-						String.format(
-								"domain: %s, code: %d, message: %s",
-								loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 
 			}
 		});

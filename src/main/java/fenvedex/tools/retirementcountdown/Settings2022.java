@@ -61,7 +61,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
@@ -225,9 +224,8 @@ public class Settings2022 extends Activity  {
 
         eventdate = sP.getString("eventDate", "07/07/2027");
         themeID=sP.getInt("theme", 0);
-        themeName.setText("x");
         // themeID indexes allThemes, so the saved "theme" must be 0 to 14.
-        themeName.setText(""+ allThemes.get(themeID).getName());
+        themeName.setText(allThemes.get(themeID).getName());
         themeImg.setImageResource(allThemes.get(themeID).getImage());
         placeET.setText(name);
         phraseET.setText(cdphrase);
@@ -483,7 +481,6 @@ public class Settings2022 extends Activity  {
                                                 .build();
                                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
                             }
-                            new Date(purchase.getPurchaseTime()).toString();
                             String skuText = purchase.getSkus().toString();
                             // The SKU list prints as "[bgsnow]", so trimming the first and last
                             // characters leaves "bgsnow". That text becomes a boolean preference
@@ -763,14 +760,13 @@ public class Settings2022 extends Activity  {
                             if (skuDetailsList != null) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     String sku= skuDetails.getSku();
-                                    skuDetails.getPrice();
                                     // Only the clicked theme's SKU launches the purchase flow; the
                                     // query returns details for every product id.
                                     if(chosenTheme.equals(sku)){
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetails)
                                                 .build();
-                                        billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
+                                        billingClient.launchBillingFlow(activity, flowParams);
                                     }
                                 }
                             }
@@ -846,9 +842,9 @@ public class Settings2022 extends Activity  {
     private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
-            mCalendar.set(mCalendar.HOUR_OF_DAY, hourOfDay);
-            mCalendar.set(mCalendar.MINUTE, minuteOfHour);
-            mCalendar.set(mCalendar.AM_PM, mCalendar.get(mCalendar.AM_PM));
+            mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            mCalendar.set(Calendar.MINUTE, minuteOfHour);
+            mCalendar.set(Calendar.AM_PM, mCalendar.get(Calendar.AM_PM));
             updateTime(hourOfDay, minuteOfHour);
             savePreferences("hour", hourOfDay);
             savePreferences("minute", minuteOfHour);

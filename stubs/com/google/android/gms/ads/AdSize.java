@@ -19,8 +19,4 @@ public class AdSize {
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, Math.max(50, Math.min(90, width * 15 / 100)));
     }
-
-    public int getHeight() {
-        return height;
-    }
 }

@@ -24,7 +24,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Missing ad unit id", "com.google.android.gms.ads"));
+                    loadCallback.onAdFailedToLoad(new LoadAdError("Missing ad unit id"));
                 } else {
                     loadCallback.onAdLoaded(new InterstitialAd());
                 }
