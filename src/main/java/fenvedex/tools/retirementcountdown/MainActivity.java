@@ -71,13 +71,13 @@ public class MainActivity extends Activity {
 	String TAG = "loloxlo";
 	boolean toastUpdateApril2022 = false;
 
-	String name, monthname, couple, appname;
+	String name, monthname, userName, appname;
 	int year, month, day, hour, minute;
 	int totalHours;
 	int totalMins;
 	int totalSecs;
 
-	TextView until, names, eventdateTV;
+	TextView until, nameTV, eventdateTV;
 	RelativeLayout viewtoConvert, viewclassic, relbg, relstyle;
 	TableLayout viewmodern;
 	ImageView sharebutton, settingsbutton, infobutton, qbutton, lbutton, ebutton;
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 		showMins = sP.getBoolean("showMins", true);
 		showSecs = sP.getBoolean("showSecs", true);
 
-		couple = sP.getString("name", "");
+		userName = sP.getString("name", "");
 		// Without saved settings the event defaults to midnight on 1 January 2024.
 		year = sP.getInt("year", 2024);
 		month = sP.getInt("month", 1);
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 		lbutton = findViewById(R.id.listbutton);
 		ebutton = findViewById(R.id.ebutton);
 
-		names = findViewById(R.id.name);
+		nameTV = findViewById(R.id.name);
 		until = findViewById(R.id.until);
 
 		//AdView
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 
 		toastUpdateApril2022 = sP.getBoolean("toastUpdateApril2022", false);
 
-		names.setText(couple);
+		nameTV.setText(userName);
 		// The displayed date uses the stored month name, not the numeric month, for example "March
 		// 5, 2030".
 		eventdateTV.setText(monthname + " " + day + ", " + year);
@@ -388,9 +388,9 @@ public class MainActivity extends Activity {
 		int textColor = sP.getInt("tColor",Color.YELLOW); //default set to yellow
 
 		until.setTextColor(textColor);
-		names.setTextColor(textColor);
+		nameTV.setTextColor(textColor);
 
-		names.setTypeface(TypefaceUtil.getAvenirTypeface(this));
+		nameTV.setTypeface(TypefaceUtil.getAvenirTypeface(this));
 		until.setTypeface(TypefaceUtil.getAvenirTypeface(this));
 
 		//if non compact mode, set textcolor to other TVs as well
@@ -611,11 +611,11 @@ public class MainActivity extends Activity {
 
 		} else { //hide everything
 			// Once the event has passed, the countdown block becomes invisible but keeps its
-			// space, while until, share and names are removed from the layout.
+			// space, while until, share and the name are removed from the layout.
 			relstyle.setVisibility(View.INVISIBLE);
 			until.setVisibility(View.GONE);
 			sharebutton.setVisibility(View.GONE);
-			names.setVisibility(View.GONE);
+			nameTV.setVisibility(View.GONE);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class Settings2022 extends Activity  {
     Context context;
     Calendar mCalendar;
     private int mYear, mMonth, mDay, mHour, mMin;
-    TextView eventdateTV, eventtimeTV, placeET, phraseET, themeName;
+    TextView eventdateTV, eventtimeTV, nameTV, phraseTV, themeName;
     ImageButton calIcon,timeImage,editIcon,changeImg, editPhrase;
     SharedPreferences sP;
     SimpleDateFormat dateFormat;
@@ -189,8 +189,8 @@ public class Settings2022 extends Activity  {
         save = findViewById(R.id.save);
         inviteButton = findViewById(R.id.inviteBtn);
         themeName=findViewById(R.id.themename);
-        placeET=findViewById(R.id.destination);
-        phraseET=findViewById(R.id.phrase2);
+        nameTV=findViewById(R.id.destination);
+        phraseTV=findViewById(R.id.phrase2);
         scrollView=findViewById(R.id.scrollsettings);
         eventdateTV = findViewById(R.id.eventdatefield1);
         eventtimeTV = findViewById(R.id.eventtimefield1);
@@ -227,8 +227,8 @@ public class Settings2022 extends Activity  {
         // themeID indexes allThemes, so the saved "theme" must be 0 to 14.
         themeName.setText(allThemes.get(themeID).getName());
         themeImg.setImageResource(allThemes.get(themeID).getImage());
-        placeET.setText(name);
-        phraseET.setText(cdphrase);
+        nameTV.setText(name);
+        phraseTV.setText(cdphrase);
         eventtimeTV.setText(sP.getString("timeStr", "5:00pm"));
         eventdateTV.setText(eventdate);
 
@@ -269,7 +269,7 @@ public class Settings2022 extends Activity  {
 			
 			@Override
 			public void onClick(View v) {
-				Utils.showDialog(context, name, placeET);
+				Utils.showDialog(context, name, nameTV);
 				
 			}
 		});
@@ -703,7 +703,7 @@ public class Settings2022 extends Activity  {
                     // outside, so Cancel is the only other way out.
                     public void onClick(DialogInterface dialog, int which) {
                         cdphrase=userInputDialogEditText.getText().toString();
-                        phraseET.setText(cdphrase);
+                        phraseTV.setText(cdphrase);
                         savePreferences("cdphrase",cdphrase);
                     }
                 })
